@@ -48,7 +48,7 @@ public class HttpClientService {
 	}
 
 	public String downloadTrafic() {
-		final String source = "https://www.transilien.com/fr/info-trafic/temps-reel";
+		final String source = System.getProperty("trafic.url", "https://www.transilien.com/fr/info-trafic/temps-reel");
 		return new HttpClientService().get(source);
 	}
 

@@ -106,7 +106,7 @@ public class TraficService {
 			
 			final int end = content.indexOf(END_PATTERN, start);
 						
-			result += content.substring(start, end - END_PATTERN.length()).trim();
+			result += content.substring(start, end + END_PATTERN.length()).trim();
 			result += "<hr>";	
 		
 			// The search resumes after the previous block, so each occurrence is taken once.
