@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -82,16 +83,16 @@ public class MainActivityTest {
 		final String[] labels = { "RER A", "RER B", "RER C", "RER D", "RER E", "Ligne La Défense - La Verrière (Ligne U)",
 				"Paris Est (Ligne P)", "Paris Lyon (Ligne R)", "Paris Montparnasse (Ligne N)", "Paris St Lazare (Ligne J)",
 				"Paris St Lazare (Ligne L)", "Paris Nord (Ligne H)", "Paris Nord (Ligne K)" };
+		final TextView[] statuses = new TextView[labels.length];
 		for (int i = 0; i < labels.length; i++) {
-			final TextView label = adapter.getView(i, null, list).findViewById(R.id.label);
-			assertEquals(labels[i], label.getText().toString());
-			assertEquals(i == 0 ? "Trafic normal" : i == 1 ? "Trafic perturbé" : "Trafic inconnu", status(list, i));
+			final View row = adapter.getView(i, null, list);
+			statuses[i] = row.findViewById(R.id.status);
+			assertEquals(labels[i], ((TextView) row.findViewById(R.id.label)).getText().toString());
+			assertEquals(i == 0 ? "Trafic normal" : i == 1 ? "Trafic perturbé" : "Trafic inconnu", statuses[i].getText().toString());
 		}
-		final TextView ko = adapter.getView(1, null, list).findViewById(R.id.status);
-		assertEquals(Color.RED, ko.getCurrentTextColor());
-		assertEquals(Typeface.BOLD, ko.getTypeface().getStyle());
-		final TextView ok = adapter.getView(0, null, list).findViewById(R.id.status);
-		assertTrue(ok.getCurrentTextColor() != Color.RED);
+		assertEquals(Color.RED, statuses[1].getCurrentTextColor());
+		assertEquals(Typeface.BOLD, statuses[1].getTypeface().getStyle());
+		assertTrue(statuses[0].getCurrentTextColor() != Color.RED);
 	}
 
 	@Test
