@@ -65,6 +65,9 @@ public class MainActivity extends Activity {
 				}
 
 				final ListView trainListView = (ListView) findViewById(R.id.TrainListView);
+				// The rows keep the model they were built from: a later refresh may set the field
+				// to null while they are still on screen.
+				final TrafficModel shownModel = trafficModel;
 
 				final SimpleAdapter simpleAdapter = TrainAdapter.adapt(trafficModel, trainListView);
 				trainListView.setAdapter(simpleAdapter);
@@ -73,7 +76,7 @@ public class MainActivity extends Activity {
 					public void onItemClick(AdapterView<?> parentView, View childView, int position, long id) {
 						// Row position equals the model index, because TrainAdapter builds its
 						// rows in getTrains() order.
-						final TrainModel trainModel = trafficModel.getTrain(position);
+						final TrainModel trainModel = shownModel.getTrain(position);
 
 						/* Only disrupted lines have a detail page */
 						if (trainModel.getStatus() == TrainModel.Status.KO) {

@@ -93,6 +93,10 @@ public class MainActivityTest {
 		assertEquals(Color.RED, statuses[1].getCurrentTextColor());
 		assertEquals(Typeface.BOLD, statuses[1].getTypeface().getStyle());
 		assertTrue(statuses[0].getCurrentTextColor() != Color.RED);
+		// A scrolled list hands the KO row's views back for an OK line.
+		final TextView reused = adapter.getView(0, (View) statuses[1].getParent(), list).findViewById(R.id.status);
+		assertEquals(statuses[0].getCurrentTextColor(), reused.getCurrentTextColor());
+		assertEquals(Typeface.NORMAL, reused.getTypeface().getStyle());
 	}
 
 	@Test
@@ -117,6 +121,13 @@ public class MainActivityTest {
 		assertEquals("RER B", ((TextView) detail.findViewById(R.id.label)).getText().toString());
 		assertEquals("<div class=\"title\">RER B</div><p>Incident.</p><hr><div class=\"title\">RER B</div><p>Reprise.</p><hr>",
 				shadowOf((WebView) detail.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
+		// A failed refresh leaves the list on screen, and its rows still open.
+		site.setPage(null);
+		shadowOf(activity).clickMenuItem(R.id.refresh);
+		await(MainActivityTest::alertShown);
+		list.performItemClick(null, 1, 1);
+		final DetailActivity stale = Robolectric.buildActivity(DetailActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+		assertEquals("", shadowOf((WebView) stale.findViewById(R.id.detail)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package org.elrelor.android.transilien.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.widget.ListView;
@@ -35,14 +36,20 @@ public final class TrainAdapter extends SimpleAdapter {
 
 	/**
 	 * KO rows are recognised by their displayed text, so this check depends on
-	 * convertStatusToString building the same label.
+	 * convertStatusToString building the same label. A reused status view gets its first colours
+	 * and a normal typeface back for any other row; the tag keeps those colours.
 	 */
 	@Override
 	public void setViewText(TextView v, String text) {
 		int id = v.getId();
+		if (id == R.id.status && v.getTag() == null)
+			v.setTag(v.getTextColors());
 		if (id == R.id.status && text.equals(convertStatusToString(TrainModel.Status.KO))) {
 			v.setTextColor(Color.RED);
 			v.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+		} else if (id == R.id.status) {
+			v.setTextColor((ColorStateList) v.getTag());
+			v.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
 		}
 		super.setViewText(v, text);
 	}

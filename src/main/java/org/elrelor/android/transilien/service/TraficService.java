@@ -91,13 +91,13 @@ public class TraficService {
 
 		// For RER "b" this searches "<div class=\"title\">RER B"; other lines use "Ligne", as in
 		// "Ligne U". Every match becomes one block followed by "<hr>", and the result is "" when
-		// nothing matches. It needs content to have been set by a prior download.
+		// nothing matches or no page is held, as after a failed download.
 		final String START_PATTERN = "<div class=\"title\">" +(trainModel.getType() == TrainModel.Type.RER ? "RER":"Ligne");
 		final String END_PATTERN = "</p>";
 
 		int start = 0;
 		String result = "";
-		while (true) {
+		while (content != null) {
 			
 			start = content.indexOf(START_PATTERN + " " + trainModel.getId().toUpperCase(), start);
 			if (start == -1){
