@@ -49,10 +49,13 @@ public class MainActivity extends Activity {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(final Message msg) {
+				// The rows keep the model they were built from: a later refresh may set the field
+				// to null while they are still on screen.
+				final TrafficModel shownModel = trafficModel;
 
 				// A null model means the download returned nothing or the site showed its
 				// maintenance page, so an alert replaces the list.
-				if (trafficModel == null) {
+				if (shownModel == null) {
 					progressDialog.dismiss();
 					final AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
 					builder.setTitle("Trafic Transilien");
@@ -65,11 +68,8 @@ public class MainActivity extends Activity {
 				}
 
 				final ListView trainListView = (ListView) findViewById(R.id.TrainListView);
-				// The rows keep the model they were built from: a later refresh may set the field
-				// to null while they are still on screen.
-				final TrafficModel shownModel = trafficModel;
 
-				final SimpleAdapter simpleAdapter = TrainAdapter.adapt(trafficModel, trainListView);
+				final SimpleAdapter simpleAdapter = TrainAdapter.adapt(shownModel, trainListView);
 				trainListView.setAdapter(simpleAdapter);
 				trainListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
