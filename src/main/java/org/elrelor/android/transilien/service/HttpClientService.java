@@ -49,7 +49,7 @@ public class HttpClientService {
 
 	public String downloadTrafic() {
 		final String source = System.getProperty("trafic.url", "https://www.transilien.com/fr/info-trafic/temps-reel");
-		return new HttpClientService().get(source);
+		return get(source);
 	}
 
 	
