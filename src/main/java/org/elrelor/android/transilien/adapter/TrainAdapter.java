@@ -104,8 +104,7 @@ public final class TrainAdapter extends SimpleAdapter {
 		Integer result = null;
 		try {
 			final Field field = R.drawable.class.getDeclaredField(name.toLowerCase());
-			// The field is static, so the argument passed to get is ignored.
-			result = (Integer) field.get(field);
+			result = (Integer) field.get(null);
 		} catch (final Exception e) {
 			e.printStackTrace();
 			result = null;
